@@ -2,6 +2,7 @@ package com.zalnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +170,7 @@ public class MainTest {
 			ShadowToast.reset();
 			click(button);
 			assertEquals(Config.error_internet, ShadowToast.getTextOfLatestToast());
-			assertEquals(null, shadowOf(main).getNextStartedActivity());
+			assertNull(shadowOf(main).getNextStartedActivity());
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		}
 	}
