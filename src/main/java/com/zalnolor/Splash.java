@@ -9,7 +9,7 @@ import android.view.Window;
 
 public class Splash extends Activity {
 
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 5000;
     Context splashContext = null;    
     
@@ -47,10 +47,14 @@ public class Splash extends Activity {
                 } 
                 finally 
                 {                	
-                    Intent i = new Intent(splashContext, Main.class);
-                    splashContext.startActivity(i);
-                    overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-                    finish();
+                    // back during the splash has already finished it: the app is left, not reopened
+                    if(!isFinishing())
+                    {
+                        Intent i = new Intent(splashContext, Main.class);
+                        splashContext.startActivity(i);
+                        overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+                        finish();
+                    }
                 }
             }
         };

@@ -2,6 +2,7 @@ package com.zalnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,14 @@ public class SplashTest {
 		assertEquals(R.anim.fadein, shadow.getPendingTransitionEnterAnimationResourceId());
 		assertEquals(R.anim.fadeout, shadow.getPendingTransitionExitAnimationResourceId());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backLeavesTheAppWithoutStartingMain() throws InterruptedException {
+		Splash splash = launch();
+		splash.onBackPressed();
+		assertTrue(splash.isFinishing());
+		assertNull(nextStarted(splash, 6000));
 	}
 
 	/** The README's start: the app from its launch intent, left alone until Main shows its home view. */
