@@ -227,11 +227,7 @@ public class Main extends Activity {
 		}
 	}
 	public void alertShow(String strMessage) {
-		Context context = getApplicationContext();
-		CharSequence text = strMessage;
-		int duration = Toast.LENGTH_LONG;
-
-		Toast toast = Toast.makeText(context, text, duration);
+		Toast toast = Toast.makeText(getApplicationContext(), strMessage, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
