@@ -180,12 +180,10 @@ public class Main extends Activity {
 		connectionActif = isConnected() ;
 		wv_content.getSettings().setJavaScriptEnabled(true);
 		wv_content.getSettings().setBuiltInZoomControls(false);
-		String url = Config.urlMaster, 
-				urlKO = Config.urlOffLine;
 		if (connectionActif) {
 			try {
 				loader(Config.duration);
-				wv_content.loadUrl(url + target);
+				wv_content.loadUrl(Config.urlMaster + target);
 				wv_content.setWebViewClient(new WebViewClient() {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
@@ -216,7 +214,7 @@ public class Main extends Activity {
 						.parse(Config.fbGroup)));
 			}
 		} else {
-			wv_content.loadUrl(urlKO);
+			wv_content.loadUrl(Config.urlOffLine);
 			wv_content.setWebViewClient(new WebViewClient() {
 				public boolean shouldOverrideUrlLoading(WebView view,
 						String url) {
